@@ -1,0 +1,22 @@
+package gruv.game.hit_the_apple;
+
+import gruv.game.framework.math.Vector2;
+
+/**
+ * 苹果
+ * 
+ */
+public class Apple extends MovingEntity
+{
+	public Vector2 position2;
+	
+	public float timer;
+	
+	public Apple(float x, float y, float width, float height)
+	{
+		super(x, y, width, height);
+		// A separate vector from position, starting at the spawn point.
+		position2 = new Vector2(x, y);
+		timer = 0.0f;
+	}
+}
