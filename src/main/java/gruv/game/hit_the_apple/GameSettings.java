@@ -33,18 +33,18 @@ public class GameSettings {
         // This is the state pause() stored, already mapped from 0 to 5 and from 2 or 3 to 4.
         world.state = storage.readInt(new StringBuffer("world.state").toString(), 0);
 
-        world.slingshot.force = storage.readFloat(new StringBuffer("world.bow.force").toString(), 0f);
-        world.slingshot.angle = storage.readFloat(new StringBuffer("world.bow.angle").toString(), 0f);
+        world.slingshot.speedY = storage.readFloat(new StringBuffer("world.bow.force").toString(), 0f);
+        world.slingshot.speedX = storage.readFloat(new StringBuffer("world.bow.angle").toString(), 0f);
         world.slingshot.position.x = storage.readFloat(new StringBuffer("world.bow.position.x").toString(), AppleWorld.slingBaseX);
         // Default y 1.5088 is shared by the slingshot, ball position, last bounds and bounds
         // corner, so a fresh load starts them together.
         world.slingshot.position.y = storage.readFloat(new StringBuffer("world.bow.position.y").toString(), 1.5088f);
 
-        world.ball.angle = storage.readFloat(new StringBuffer("world.arrow.angle").toString(), 0f);
+        world.ball.timer = storage.readFloat(new StringBuffer("world.arrow.angle").toString(), 0f);
         world.ball.position.x = storage.readFloat(new StringBuffer("world.arrow.position.x").toString(), AppleWorld.slingBaseX);
         world.ball.position.y = storage.readFloat(new StringBuffer("world.arrow.position.y").toString(), 1.5088f);
-        world.ball.lastBoundsPosition.x = storage.readFloat(new StringBuffer("world.arrow.lastBoundsPosition.x").toString(), AppleWorld.slingBaseX);
-        world.ball.lastBoundsPosition.y = storage.readFloat(new StringBuffer("world.arrow.lastBoundsPosition.y").toString(), 1.5088f);
+        world.ball.position2.x = storage.readFloat(new StringBuffer("world.arrow.lastBoundsPosition.x").toString(), AppleWorld.slingBaseX);
+        world.ball.position2.y = storage.readFloat(new StringBuffer("world.arrow.lastBoundsPosition.y").toString(), 1.5088f);
         world.ball.bounds.lowerLeft.x = storage.readFloat(new StringBuffer("world.arrow.bounds.lowerLeft.x").toString(), AppleWorld.slingBaseX);
         world.ball.bounds.lowerLeft.y = storage.readFloat(new StringBuffer("world.arrow.bounds.lowerLeft.y").toString(), 1.5088f);
         world.ball.velocity.x = storage.readFloat(new StringBuffer("world.arrow.velocity.x").toString(), 0f);
@@ -93,20 +93,20 @@ public class GameSettings {
 
         storage.writeInt(world.state, new StringBuffer("world.state").toString());
 
-        storage.writeFloat(world.slingshot.force, new StringBuffer("world.bow.force").toString());
-        storage.writeFloat(world.slingshot.angle, new StringBuffer("world.bow.angle").toString());
+        storage.writeFloat(world.slingshot.speedY, new StringBuffer("world.bow.force").toString());
+        storage.writeFloat(world.slingshot.speedX, new StringBuffer("world.bow.angle").toString());
         storage.writeFloat(world.slingshot.position.x, new StringBuffer("world.bow.position.x").toString());
         storage.writeFloat(world.slingshot.position.y, new StringBuffer("world.bow.position.y").toString());
 
-        storage.writeFloat(world.ball.angle,
+        storage.writeFloat(world.ball.timer,
                 new StringBuffer("world.arrow.angle").toString());
         storage.writeFloat(world.ball.position.x,
                 new StringBuffer("world.arrow.position.x").toString());
         storage.writeFloat(world.ball.position.y,
                 new StringBuffer("world.arrow.position.y").toString());
-        storage.writeFloat(world.ball.lastBoundsPosition.x,
+        storage.writeFloat(world.ball.position2.x,
                 new StringBuffer("world.arrow.lastBoundsPosition.x").toString());
-        storage.writeFloat(world.ball.lastBoundsPosition.y,
+        storage.writeFloat(world.ball.position2.y,
                 new StringBuffer("world.arrow.lastBoundsPosition.y").toString());
         storage.writeFloat(world.ball.bounds.lowerLeft.x,
                 new StringBuffer("world.arrow.bounds.lowerLeft.x").toString());

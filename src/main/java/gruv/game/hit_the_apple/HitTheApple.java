@@ -47,7 +47,7 @@ public class HitTheApple extends GLGame
 		// itself.
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			setScreen(new MainMenuScreen(this));
+			setScreen(new MenuScreen(this));
 			return true;
 		}
 		else
