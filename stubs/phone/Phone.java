@@ -124,18 +124,24 @@ public class Phone
 		}
 	}
 	
+	/**
+	 * A private field, made readable.
+	 */
+	public static Field field(Class<?> type, String name) throws NoSuchFieldException
+	{
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+	
 	public Screen screen() throws ReflectiveOperationException
 	{
-		Field field = GLGame.class.getDeclaredField("screen");
-		field.setAccessible(true);
-		return (Screen) field.get(game);
+		return (Screen) field(GLGame.class, "screen").get(game);
 	}
 	
 	public AppleWorld world() throws ReflectiveOperationException
 	{
-		Field field = PlayScreen.class.getDeclaredField("world");
-		field.setAccessible(true);
-		return (AppleWorld) field.get(screen());
+		return (AppleWorld) field(PlayScreen.class, "world").get(screen());
 	}
 	
 	public String status() throws ReflectiveOperationException

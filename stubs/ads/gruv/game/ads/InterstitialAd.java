@@ -1,6 +1,5 @@
 package gruv.game.ads;
 
-import android.content.Context;
 import android.util.Log;
 
 /**
@@ -13,7 +12,7 @@ public class InterstitialAd
 	
 	private final String interstitialId;
 	
-	public InterstitialAd(Context context, String publisherId, String interstitialId)
+	public InterstitialAd(String publisherId, String interstitialId)
 	{
 		this.interstitialId = interstitialId;
 	}

@@ -57,8 +57,7 @@ public abstract class GLGame extends Activity implements Game, Renderer
 		input = new Input(glView);
 		storage = new Storage(this, getApplicationName());
 		soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
-		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		interstitialAd = new InterstitialAd(this, getAdMobPublisherID(), getAdMobInterstitialPublisherID());
+		interstitialAd = new InterstitialAd(getAdMobPublisherID(), getAdMobInterstitialPublisherID());
 	}
 	
 	@Override
