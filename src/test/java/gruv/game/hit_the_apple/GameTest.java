@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.SoundPool;
 
 import gruv.game.ads.InterstitialAd;
@@ -122,6 +125,28 @@ public class GameTest
 		phone.frames(150);
 		assertEquals(1.2f, ((WorldRenderer) Phone.field(PlayScreen.class, "renderer").get(phone.screen())).camera.zoom, 0.001f);
 		assertEquals(ads + 1, InterstitialAd.getShownCount());
+	}
+	
+	/**
+	 * The alpha of the stack's region where the entity's centre falls, as WorldRenderer draws the
+	 * region: 1.0266 x 1.8 wide, centred at (4.33, 0.9).
+	 */
+	private static int stackAlphaAt(Bitmap atlas, Entity entity)
+	{
+		TextureRegion region = Assets.leftPanelRegion;
+		float x = region.u1 * atlas.getWidth() + (entity.position.x - 4.33f) / 1.0266f * region.width + region.width / 2;
+		float y = region.v1 * atlas.getHeight() + (0.9f - entity.position.y) / 1.8f * region.height + region.height / 2;
+		return Color.alpha(atlas.getPixel((int) x, (int) y));
+	}
+	
+	@Test
+	public void appleShowsOnTopOfTheStack() throws Exception
+	{
+		Bitmap atlas = BitmapFactory.decodeStream(phone.game.getAssets().open("atlas.png"));
+		AppleWorld world = phone.world();
+		assertEquals(0, stackAlphaAt(atlas, world.hoop));
+		for (Object obstacle : world.obstacles)
+			assertEquals(255, stackAlphaAt(atlas, (Entity) obstacle));
 	}
 	
 	@Test
