@@ -231,8 +231,8 @@ public class PlayScreen extends GLScreen {
     }
 
     /**
-     * Each touch up advances the level, returns to shooting, starts the camera move and shows an
-     * interstitial ad.
+     * The first touch up advances the level, returns to shooting, starts the camera move and shows
+     * an interstitial ad. The rest of the list is skipped.
      */
     private void handleWinTouch(float deltaTime) {
         List<TouchEvent> touchEvents = game.getInput().getTouchEvents();
@@ -247,6 +247,7 @@ public class PlayScreen extends GLScreen {
             world.state = 0;
             renderer.startCameraMove();
             game.showInterstitialAd();
+            return;
         }
     }
     
@@ -315,6 +316,7 @@ public class PlayScreen extends GLScreen {
             resetRound(deltaTime);
             world.state = 0;
             game.showInterstitialAd();
+            return;
         }
     }
 

@@ -115,6 +115,9 @@ public class GameTest
 		int ads = InterstitialAd.getShownCount();
 		shoot(378);
 		assertEquals(1, phone.world().state);
+		// Two taps in one frame move one level and show one ad
+		phone.touch(0, 640, 360);
+		phone.touch(1, 640, 360);
 		tap(640, 360);
 		assertEquals(0, phone.world().state);
 		assertEquals(1, AppleWorld.level);
@@ -180,6 +183,8 @@ public class GameTest
 		AppleWorld.level = 24;
 		shoot(445);
 		assertEquals(3, phone.world().state);
+		phone.touch(0, 640, 360);
+		phone.touch(1, 640, 360);
 		tap(640, 360);
 		assertEquals(0, phone.world().state);
 		assertEquals(0, AppleWorld.level);

@@ -51,13 +51,15 @@ public class RulesTest
 	}
 	
 	@Test
-	public void segmentCountsTangentButNotShortOrVerticalSegments()
+	public void segmentCountsTangentAndVerticalButNotShortSegments()
 	{
 		Circle circle = new Circle(0, 0, 1);
 		assertTrue(OverlapTester.lineResectCircle(circle, new Vector2(-2, 1), new Vector2(2, 1)));
 		assertFalse(OverlapTester.lineResectCircle(circle, new Vector2(-3, 0), new Vector2(-1.5f, 0)));
 		assertTrue(OverlapTester.lineResectCircle(circle, new Vector2(-3, 0.5f), new Vector2(3, 0)));
-		assertFalse(OverlapTester.lineResectCircle(circle, new Vector2(0, -2), new Vector2(0, 2)));
+		assertTrue(OverlapTester.lineResectCircle(circle, new Vector2(0, -2), new Vector2(0, 2)));
+		assertFalse(OverlapTester.lineResectCircle(circle, new Vector2(0.5f, 2), new Vector2(0.5f, 3)));
+		assertFalse(OverlapTester.lineResectCircle(circle, new Vector2(1.5f, -2), new Vector2(1.5f, 2)));
 	}
 	
 	@Test

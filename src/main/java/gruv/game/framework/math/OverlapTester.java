@@ -75,6 +75,19 @@ public class OverlapTester
 				}
 			}
 		}
+		else
+		{
+			// A vertical segment has no slope: it cuts the circle at y = yc ± sqrt(r^2-(x-xc)^2).
+			float dx = lineOne.x - circle.center.x;
+			float delta = circle.radius*circle.radius - dx*dx;
+			if(delta >= 0)
+			{
+				float y1 = circle.center.y + FloatMath.sqrt(delta);
+				float y2 = circle.center.y - FloatMath.sqrt(delta);
+				check = (lineOne.y <= y1 && y1 <= lineTwo.y) || (lineOne.y >= y1 && y1 >= lineTwo.y)
+						|| (lineOne.y <= y2 && y2 <= lineTwo.y) || (lineOne.y >= y2 && y2 >= lineTwo.y);
+			}
+		}
 		return check;
 	}
 	
