@@ -82,8 +82,9 @@ public class OverlapTester
 			float delta = circle.radius*circle.radius - dx*dx;
 			if(delta >= 0)
 			{
-				float y1 = circle.center.y + FloatMath.sqrt(delta);
-				float y2 = circle.center.y - FloatMath.sqrt(delta);
+				float z = FloatMath.sqrt(delta);
+				float y1 = circle.center.y + z;
+				float y2 = circle.center.y - z;
 				check = (lineOne.y <= y1 && y1 <= lineTwo.y) || (lineOne.y >= y1 && y1 >= lineTwo.y)
 						|| (lineOne.y <= y2 && y2 <= lineTwo.y) || (lineOne.y >= y2 && y2 >= lineTwo.y);
 			}
