@@ -21,45 +21,45 @@ public class GameSettings {
      * returns true.
      */
     public static boolean loadGame(Storage storage, AppleWorld world, WorldRenderer renderer) {
-        renderer.camera.zoom = storage.readFloat(new StringBuffer("renderer.zoom").toString(), 1f);
-        renderer.camera.position.x = storage.readFloat(new StringBuffer("renderer.position.x").toString(), 5f / 2);
-        renderer.camera.position.y = storage.readFloat(new StringBuffer("renderer.position.y").toString(), 3f / 2);
+        renderer.camera.zoom = storage.readFloat("renderer.zoom", 1f);
+        renderer.camera.position.x = storage.readFloat("renderer.position.x", 5f / 2);
+        renderer.camera.position.y = storage.readFloat("renderer.position.y", 3f / 2);
 
         // slingBaseX is read first because later defaults for slingshot and ball positions use it.
-        AppleWorld.slingBaseX = storage.readFloat(new StringBuffer("world.bowPositionX").toString(), 0.89759994f);
-        AppleWorld.offsetX = storage.readFloat(new StringBuffer("world.menLeftPositionX").toString(),
+        AppleWorld.slingBaseX = storage.readFloat("world.bowPositionX", world.slingshot_x);
+        AppleWorld.offsetX = storage.readFloat("world.menLeftPositionX",
                 0.35f);
 
         // This is the state pause() stored, already mapped from 0 to 5 and from 2 or 3 to 4.
-        world.state = storage.readInt(new StringBuffer("world.state").toString(), 0);
+        world.state = storage.readInt("world.state", 0);
 
-        world.slingshot.speedY = storage.readFloat(new StringBuffer("world.bow.force").toString(), 0f);
-        world.slingshot.speedX = storage.readFloat(new StringBuffer("world.bow.angle").toString(), 0f);
-        world.slingshot.position.x = storage.readFloat(new StringBuffer("world.bow.position.x").toString(), AppleWorld.slingBaseX);
+        world.slingshot.speedY = storage.readFloat("world.bow.force", 0f);
+        world.slingshot.speedX = storage.readFloat("world.bow.angle", 0f);
+        world.slingshot.position.x = storage.readFloat("world.bow.position.x", AppleWorld.slingBaseX);
         // Default y 1.5088 is shared by the slingshot, ball position, last bounds and bounds
         // corner, so a fresh load starts them together.
-        world.slingshot.position.y = storage.readFloat(new StringBuffer("world.bow.position.y").toString(), 1.5088f);
+        world.slingshot.position.y = storage.readFloat("world.bow.position.y", world.slingshot_y);
 
-        world.ball.timer = storage.readFloat(new StringBuffer("world.arrow.angle").toString(), 0f);
-        world.ball.position.x = storage.readFloat(new StringBuffer("world.arrow.position.x").toString(), AppleWorld.slingBaseX);
-        world.ball.position.y = storage.readFloat(new StringBuffer("world.arrow.position.y").toString(), 1.5088f);
-        world.ball.position2.x = storage.readFloat(new StringBuffer("world.arrow.lastBoundsPosition.x").toString(), AppleWorld.slingBaseX);
-        world.ball.position2.y = storage.readFloat(new StringBuffer("world.arrow.lastBoundsPosition.y").toString(), 1.5088f);
-        world.ball.bounds.lowerLeft.x = storage.readFloat(new StringBuffer("world.arrow.bounds.lowerLeft.x").toString(), AppleWorld.slingBaseX);
-        world.ball.bounds.lowerLeft.y = storage.readFloat(new StringBuffer("world.arrow.bounds.lowerLeft.y").toString(), 1.5088f);
-        world.ball.velocity.x = storage.readFloat(new StringBuffer("world.arrow.velocity.x").toString(), 0f);
-        world.ball.velocity.y = storage.readFloat(new StringBuffer("world.arrow.velocity.y").toString(), 0f);
-        world.ball.accel.x = storage.readFloat(new StringBuffer("world.arrow.accel.x").toString(), 0f);
-        world.ball.accel.y = storage.readFloat(new StringBuffer("world.arrow.accel.y").toString(), 0f);
+        world.ball.timer = storage.readFloat("world.arrow.angle", 0f);
+        world.ball.position.x = storage.readFloat("world.arrow.position.x", AppleWorld.slingBaseX);
+        world.ball.position.y = storage.readFloat("world.arrow.position.y", world.slingshot_y);
+        world.ball.position2.x = storage.readFloat("world.arrow.lastBoundsPosition.x", AppleWorld.slingBaseX);
+        world.ball.position2.y = storage.readFloat("world.arrow.lastBoundsPosition.y", world.slingshot_y);
+        world.ball.bounds.lowerLeft.x = storage.readFloat("world.arrow.bounds.lowerLeft.x", AppleWorld.slingBaseX);
+        world.ball.bounds.lowerLeft.y = storage.readFloat("world.arrow.bounds.lowerLeft.y", world.slingshot_y);
+        world.ball.velocity.x = storage.readFloat("world.arrow.velocity.x", 0f);
+        world.ball.velocity.y = storage.readFloat("world.arrow.velocity.y", 0f);
+        world.ball.accel.x = storage.readFloat("world.arrow.accel.x", 0f);
+        world.ball.accel.y = storage.readFloat("world.arrow.accel.y", 0f);
 
-        world.gravity.y = storage.readFloat(new StringBuffer("world.gravity.y").toString(), -2.4157438f);
+        world.gravity.y = storage.readFloat("world.gravity.y", -2.4157438f);
 
-        AppleWorld.level = storage.readInt(new StringBuffer("world.level").toString(), 0);
-        AppleWorld.score = storage.readInt(new StringBuffer("world.score").toString(), 0);
+        AppleWorld.level = storage.readInt("world.level", 0);
+        AppleWorld.score = storage.readInt("world.score", 0);
         // shotCount is stored under "world.triesCount" and resetDelay under "world.distance". Keep
         // both names in step with saveGame.
-        AppleWorld.shotCount = storage.readInt(new StringBuffer("world.triesCount").toString(), 0);
-        AppleWorld.resetDelay = storage.readFloat(new StringBuffer("world.distance").toString(), 5.0005f);
+        AppleWorld.shotCount = storage.readInt("world.triesCount", 0);
+        AppleWorld.resetDelay = storage.readFloat("world.distance", 5.0005f);
         return true;
     }
 
@@ -80,57 +80,57 @@ public class GameSettings {
     public static void saveGame(Storage storage, AppleWorld world, WorldRenderer renderer) {
     	storage.openStorage();
         storage.writeFloat(renderer.camera.zoom,
-                new StringBuffer("renderer.zoom").toString());
+                "renderer.zoom");
         storage.writeFloat(renderer.camera.position.x,
-                new StringBuffer("renderer.position.x").toString());
+                "renderer.position.x");
         storage.writeFloat(renderer.camera.position.y,
-                new StringBuffer("renderer.position.y").toString());
+                "renderer.position.y");
 
         storage.writeFloat(AppleWorld.slingBaseX,
-                new StringBuffer("world.bowPositionX").toString());
+                "world.bowPositionX");
         storage.writeFloat(AppleWorld.offsetX,
-                new StringBuffer("world.menLeftPositionX").toString());
+                "world.menLeftPositionX");
 
-        storage.writeInt(world.state, new StringBuffer("world.state").toString());
+        storage.writeInt(world.state, "world.state");
 
-        storage.writeFloat(world.slingshot.speedY, new StringBuffer("world.bow.force").toString());
-        storage.writeFloat(world.slingshot.speedX, new StringBuffer("world.bow.angle").toString());
-        storage.writeFloat(world.slingshot.position.x, new StringBuffer("world.bow.position.x").toString());
-        storage.writeFloat(world.slingshot.position.y, new StringBuffer("world.bow.position.y").toString());
+        storage.writeFloat(world.slingshot.speedY, "world.bow.force");
+        storage.writeFloat(world.slingshot.speedX, "world.bow.angle");
+        storage.writeFloat(world.slingshot.position.x, "world.bow.position.x");
+        storage.writeFloat(world.slingshot.position.y, "world.bow.position.y");
 
         storage.writeFloat(world.ball.timer,
-                new StringBuffer("world.arrow.angle").toString());
+                "world.arrow.angle");
         storage.writeFloat(world.ball.position.x,
-                new StringBuffer("world.arrow.position.x").toString());
+                "world.arrow.position.x");
         storage.writeFloat(world.ball.position.y,
-                new StringBuffer("world.arrow.position.y").toString());
+                "world.arrow.position.y");
         storage.writeFloat(world.ball.position2.x,
-                new StringBuffer("world.arrow.lastBoundsPosition.x").toString());
+                "world.arrow.lastBoundsPosition.x");
         storage.writeFloat(world.ball.position2.y,
-                new StringBuffer("world.arrow.lastBoundsPosition.y").toString());
+                "world.arrow.lastBoundsPosition.y");
         storage.writeFloat(world.ball.bounds.lowerLeft.x,
-                new StringBuffer("world.arrow.bounds.lowerLeft.x").toString());
+                "world.arrow.bounds.lowerLeft.x");
         storage.writeFloat(world.ball.bounds.lowerLeft.y,
-                new StringBuffer("world.arrow.bounds.lowerLeft.y").toString());
+                "world.arrow.bounds.lowerLeft.y");
         storage.writeFloat(world.ball.velocity.x,
-                new StringBuffer("world.arrow.velocity.x").toString());
+                "world.arrow.velocity.x");
         storage.writeFloat(world.ball.velocity.y,
-                new StringBuffer("world.arrow.velocity.y").toString());
+                "world.arrow.velocity.y");
         storage.writeFloat(world.ball.accel.x,
-                new StringBuffer("world.arrow.accel.x").toString());
+                "world.arrow.accel.x");
         storage.writeFloat(world.ball.accel.y,
-                new StringBuffer("world.arrow.accel.y").toString());
+                "world.arrow.accel.y");
         storage.writeFloat(world.gravity.y,
-                new StringBuffer("world.gravity.y").toString());
+                "world.gravity.y");
 
         storage.writeInt(AppleWorld.level,
-                new StringBuffer("world.level").toString());
+                "world.level");
         storage.writeInt(AppleWorld.score,
-                new StringBuffer("world.score").toString());
+                "world.score");
         storage.writeInt(AppleWorld.shotCount,
-                new StringBuffer("world.triesCount").toString());
+                "world.triesCount");
         storage.writeFloat(AppleWorld.resetDelay,
-                new StringBuffer("world.distance").toString());
+                "world.distance");
     	storage.closeStorage();
     }
 
