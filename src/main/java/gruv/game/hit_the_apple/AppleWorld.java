@@ -73,9 +73,9 @@ public class AppleWorld {
 
         // At zero pull the ball sits 0.1639 + 0.3015 = 0.4654 right of the slingshot base, and
         // full pull moves it 0.373692 back. The result is then turned by the aim angle.
-        snapShot1 = slingshot.position.x + 0.1639f - 0.373692f * slingshot.speedY + 0.3015f;
+        snapShot1 = slingshot.position.x + 0.1639f - 0.373692f * slingshot.force + 0.3015f;
         snapShot2 = slingshot.position.y;
-        snapShot3 = slingshot.speedX * Vector2.TO_RADIANS;
+        snapShot3 = slingshot.angle * Vector2.TO_RADIANS;
 
         // Rotate the pulled-back ball position around the slingshot pivot
         velocityX = (float) Math.cos(snapShot3);
@@ -327,8 +327,8 @@ public class AppleWorld {
         slingshot.position.x = slingBaseX;
         slingshot.position.y = slingshot_y;
         ball.bounds.lowerLeft.set(ball.position.x + slingshot_half_band_size, ball.position.y);
-        slingshot.speedX = 0;
-        slingshot.speedY = 0;
+        slingshot.angle = 0;
+        slingshot.force = 0;
     }
 
     private void clearFlags() {
@@ -365,7 +365,7 @@ public class AppleWorld {
             if (power > 1) {
                 power = 1;
             }
-            slingshot.speedY = power;
+            slingshot.force = power;
             positionBall(power);
         }
     }
@@ -375,18 +375,18 @@ public class AppleWorld {
             Vector2 diff;
 
             diff = new Vector2(touchPoint.x, touchPoint.y);
-            slingshot.speedX = diff.sub(slingshot.position).angle();
+            slingshot.angle = diff.sub(slingshot.position).angle();
             // Touches behind the slingshot, at angles in (90, 270), are turned half a circle so
             // they aim forward. 200 becomes 20, and 120 becomes 300, which is then clamped to 315.
-            if (slingshot.speedX > 90 && slingshot.speedX < 270) {
-                if (slingshot.speedX < 180) {
-                    slingshot.speedX = 180 + slingshot.speedX;
+            if (slingshot.angle > 90 && slingshot.angle < 270) {
+                if (slingshot.angle < 180) {
+                    slingshot.angle = 180 + slingshot.angle;
                 } else {
-                    slingshot.speedX = slingshot.speedX - 180;
+                    slingshot.angle = slingshot.angle - 180;
                 }
             }
-            slingshot.speedX = clampAngle(slingshot.speedX);
-            ball.timer = slingshot.speedX;
+            slingshot.angle = clampAngle(slingshot.angle);
+            ball.timer = slingshot.angle;
         }
     }
 
@@ -395,8 +395,8 @@ public class AppleWorld {
             listener.onLaunch();
             float ballDirRadians = ball.timer * Vector2.TO_RADIANS;
             shotCount++;
-            slingshot.speedY = 0;
-            float ballDirRadians1 = slingshot.speedX * Vector2.TO_RADIANS;
+            slingshot.force = 0;
+            float ballDirRadians1 = slingshot.angle * Vector2.TO_RADIANS;
             // Speed factor is 1 + (level - 1) * 0.1, giving 0.9 on level 0 and 1.9 on level 10,
             // multiplied by deltaTime.
             float snapShot = (1 + (level - 1) * 0.2f * 0.5f) * deltaTime;
@@ -438,7 +438,7 @@ public class AppleWorld {
             if (power > 1) {
                 power = 1;
             }
-            slingshot.speedY = power;
+            slingshot.force = power;
             positionBall(power);
         }
     }
@@ -469,9 +469,9 @@ public class AppleWorld {
         if (isBallAtRest()) {
             listener.onLaunch();
             shotCount++;
-            slingshot.speedY = 0;
+            slingshot.force = 0;
             float power, angle;
-            float ballDirRadians = slingshot.speedX;
+            float ballDirRadians = slingshot.angle;
             ballDirRadians = Vector2.TO_RADIANS * ballDirRadians;
             // This power is not clamped to [0, 1]. The divisor grows with level: 1 on level 0, 1.6
             // on level 10. A zero power leaves the ball at rest, yet the shot is still counted.
@@ -502,12 +502,12 @@ public class AppleWorld {
     public void loadBall() {
         if (isBallAtRest()) {
             listener.onLoad();
-            slingshot.speedY = 0;
+            slingshot.force = 0;
             // Places the ball 0.4654 right of the slingshot without rotation, while the tip
             // follows the current aim.
             ball.position.set(slingshot.position);
             ball.position.add(0.46539998f, 0);
-            updateBallBounds(slingshot.speedX * Vector2.TO_RADIANS);
+            updateBallBounds(slingshot.angle * Vector2.TO_RADIANS);
         }
     }
 }

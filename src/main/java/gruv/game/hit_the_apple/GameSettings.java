@@ -33,8 +33,8 @@ public class GameSettings {
         // This is the state pause() stored, already mapped from 0 to 5 and from 2 or 3 to 4.
         world.state = storage.readInt("world.state", 0);
 
-        world.slingshot.speedY = storage.readFloat("world.bow.force", 0f);
-        world.slingshot.speedX = storage.readFloat("world.bow.angle", 0f);
+        world.slingshot.force = storage.readFloat("world.bow.force", 0f);
+        world.slingshot.angle = storage.readFloat("world.bow.angle", 0f);
         world.slingshot.position.x = storage.readFloat("world.bow.position.x", AppleWorld.slingBaseX);
         // Default y 1.5088 is shared by the slingshot, ball position, last bounds and bounds
         // corner, so a fresh load starts them together.
@@ -93,8 +93,8 @@ public class GameSettings {
 
         storage.writeInt(world.state, "world.state");
 
-        storage.writeFloat(world.slingshot.speedY, "world.bow.force");
-        storage.writeFloat(world.slingshot.speedX, "world.bow.angle");
+        storage.writeFloat(world.slingshot.force, "world.bow.force");
+        storage.writeFloat(world.slingshot.angle, "world.bow.angle");
         storage.writeFloat(world.slingshot.position.x, "world.bow.position.x");
         storage.writeFloat(world.slingshot.position.y, "world.bow.position.y");
 

@@ -66,15 +66,15 @@ public class WorldRenderer {
         x1 = (world.slingshot.position.x + 0.1639f);
         y1 = world.slingshot.position.y + 0.48886698f;
         y2 = world.slingshot.position.y - 0.48886698f;
-        x2 = (x1 - 0.373692f * world.slingshot.speedY);
+        x2 = (x1 - 0.373692f * world.slingshot.force);
         y3 = world.slingshot.position.y;
 
         // Starts no batch of its own and relies on the one drawWorld has open. Each line is given
         // the pulled point, 0.373692 behind per unit of pull, and a point 0.4889 above or below
         // the slingshot.
-        batcher.drawLine(0.01f, world.slingshot.speedX,
+        batcher.drawLine(0.01f, world.slingshot.angle,
                 world.getPivotX(), world.getPivotY(), x2, y3, x1, y1, Assets.pixelRegion);
-        batcher.drawLine(0.01f, world.slingshot.speedX,
+        batcher.drawLine(0.01f, world.slingshot.angle,
                 world.getPivotX(), world.getPivotY(), x2, y3, x1, y2, Assets.pixelRegion);
     }
 
@@ -86,28 +86,28 @@ public class WorldRenderer {
         batcher.beginBatch(Assets.atlasTexture);
 
         batcher.drawSprite(world.slingshot.position.x, world.slingshot.position.y,
-                world.slingshot_width, world.slingshot_height, world.slingshot.speedX,
+                world.slingshot_width, world.slingshot_height, world.slingshot.angle,
                 Assets.bowRegion, world.getPivotX(), world.getPivotY());
         batcher.drawSprite(world.offsetX, 0.8759f,
                 1.0232f, 1.5992f, Assets.characterRegion);
 
         batcher.drawSprite(world.offsetX + 0.2804f, 1.7475f,
-                0.341f, 0.3107f, world.slingshot.speedX, Assets.smallIconRegion,
+                0.341f, 0.3107f, world.slingshot.angle, Assets.smallIconRegion,
                 getSlingshotX(), getSlingshotY());
 
         x1 = world.offsetX + 0.2144f;
-        // lastStretch keeps the last positive pull. After launch sets speedY to 0, the band is
+        // lastStretch keeps the last positive pull. After launch sets force to 0, the band is
         // still drawn at the pull the shot used.
-        if(world.slingshot.speedY > 0) {
-            x2 = world.offsetX + 0.3344f - world.slingshot.speedY * 0.373692f;
-            lastStretch = world.slingshot.speedY;
+        if(world.slingshot.force > 0) {
+            x2 = world.offsetX + 0.3344f - world.slingshot.force * 0.373692f;
+            lastStretch = world.slingshot.force;
         }
         else {
             x2 = world.offsetX + 0.3344f - lastStretch * 0.373692f;
         }
 
         // Rotate the band's pulled end around the slingshot pivot
-        radians = world.slingshot.speedX * Vector2.TO_RADIANS;
+        radians = world.slingshot.angle * Vector2.TO_RADIANS;
         cos = (float)Math.cos(radians);
         sin = (float)Math.sin(radians);
         dx = (x2 - world.getPivotX()) * cos - (1.5126f - world.getPivotY()) * sin;
@@ -181,18 +181,18 @@ public class WorldRenderer {
                     Assets.leftPanelRegion, alpha);
         }
 
-        if(world.slingshot.speedY > 0) {
-            batcher.drawSprite(world.offsetX + 0.4623f - world.slingshot.speedY * 0.373692f, 1.5126f,
+        if(world.slingshot.force > 0) {
+            batcher.drawSprite(world.offsetX + 0.4623f - world.slingshot.force * 0.373692f, 1.5126f,
                     0.4585f, 0.1213f,
-                    world.slingshot.speedX,  Assets.labelSmallRegion, world.getPivotX(), world.getPivotY());
+                    world.slingshot.angle,  Assets.labelSmallRegion, world.getPivotX(), world.getPivotY());
 
-            lastStretch = world.slingshot.speedY;
+            lastStretch = world.slingshot.force;
             }
 
         else {
             batcher.drawSprite(world.offsetX + 0.4623f - lastStretch * 0.373692f, 1.5126f,
                     0.4585f, 0.1213f,
-                    world.slingshot.speedX, Assets.labelSmallRegion, world.getPivotX(), world.getPivotY());
+                    world.slingshot.angle, Assets.labelSmallRegion, world.getPivotX(), world.getPivotY());
         }
 
         if (world.crashed) {

@@ -88,7 +88,7 @@ public class GameTest
 		phone.touch(0, 200, 360);
 		phone.touch(2, 100, 400);
 		phone.frames(1);
-		assertTrue(world.slingshot.speedY > 0 && world.ball.position.x < restX);
+		assertTrue(world.slingshot.force > 0 && world.ball.position.x < restX);
 		phone.touch(1, 100, 400);
 		phone.frames(20);
 		assertTrue(world.ball.position.x > restX + 1);
@@ -102,7 +102,7 @@ public class GameTest
 		AppleWorld world = phone.world();
 		phone.touch(0, 0, 378);
 		phone.frames(30);
-		assertTrue(world.slingshot.speedY > 0.2f && world.isBallAtRest());
+		assertTrue(world.slingshot.force > 0.2f && world.isBallAtRest());
 		phone.touch(1, 0, 378);
 		phone.frames(1);
 		assertFalse(world.isBallAtRest());

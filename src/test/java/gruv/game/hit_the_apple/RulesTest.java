@@ -107,7 +107,7 @@ public class RulesTest
 		{
 			float radians = angle[0] * Vector2.TO_RADIANS;
 			world.aimAt(new Vector2(slingshot.x + (float) Math.cos(radians), slingshot.y + (float) Math.sin(radians)));
-			assertEquals(angle[1], world.slingshot.speedX, 0.01f);
+			assertEquals(angle[1], world.slingshot.angle, 0.01f);
 			assertEquals(angle[1], world.ball.timer, 0.01f);
 		}
 	}
@@ -118,11 +118,11 @@ public class RulesTest
 		AppleWorld world = world();
 		Vector2 slingshot = world.slingshot.position;
 		world.pullSlingshot(new Vector2(slingshot.x + 1, slingshot.y));
-		assertEquals(1.8f / AppleWorld.PULL_SCALE, world.slingshot.speedY, 0.0001f);
+		assertEquals(1.8f / AppleWorld.PULL_SCALE, world.slingshot.force, 0.0001f);
 		world.pullSlingshot(new Vector2(slingshot.x - 0.5f, slingshot.y));
-		assertEquals(5 * 0.9f / AppleWorld.PULL_SCALE, world.slingshot.speedY, 0.0001f);
+		assertEquals(5 * 0.9f / AppleWorld.PULL_SCALE, world.slingshot.force, 0.0001f);
 		world.pullSlingshot(new Vector2(slingshot.x - 1, slingshot.y));
-		assertEquals(1, world.slingshot.speedY, 0);
+		assertEquals(1, world.slingshot.force, 0);
 	}
 	
 	/**
