@@ -8,15 +8,15 @@ import gruv.game.framework.math.Vector2;
  */
 public class Apple extends MovingEntity
 {
-	public Vector2 position2;
+	public Vector2 lastTip;
 	
-	public float timer;
+	public float angle;
 	
 	public Apple(float x, float y, float width, float height)
 	{
 		super(x, y, width, height);
 		// A separate vector from position, starting at the spawn point.
-		position2 = new Vector2(x, y);
-		timer = 0.0f;
+		lastTip = new Vector2(x, y);
+		angle = 0.0f;
 	}
 }

@@ -131,13 +131,13 @@ public class AppleWorld {
 
     private void stepBall(float deltaTime) {
         // Velocity is updated before position, so gravity already bends this frame's move.
-        // ball.timer holds the heading in degrees and is drawn as the sprite's rotation.
+        // ball.angle holds the heading in degrees and is drawn as the sprite's rotation.
         ball.velocity.add(gravity.x * deltaTime, gravity.y * deltaTime);
-        ball.timer = ball.velocity.angle();
+        ball.angle = ball.velocity.angle();
         ball.position.add(ball.velocity.x * deltaTime, ball.velocity.y * deltaTime);
         bounceWalls();
         // Moves the tip to the new position and heading. The hit tests update runs next read it.
-        updateBallBounds(ball.timer * Vector2.TO_RADIANS);
+        updateBallBounds(ball.angle * Vector2.TO_RADIANS);
     }
 
     private void resetRound() {
@@ -177,7 +177,7 @@ public class AppleWorld {
     private void checkObstacles() {
         Entity obstacle;
 
-        // Must run before checkHoop, which overwrites position2 with this frame's tip.
+        // Must run before checkHoop, which overwrites lastTip with this frame's tip.
         if (!crashed) {
             for (int i = 0; i < obstacles.size(); i++) {
                 obstacle = (Entity) obstacles.get(i);
@@ -186,13 +186,13 @@ public class AppleWorld {
                     Assets.stopSound(Assets.winSound);
                     listener.onObstacleHit();
                     return;
-                } else if ((ball.position2.x < hoop.position.x &&
+                } else if ((ball.lastTip.x < hoop.position.x &&
                         ball.bounds.lowerLeft.x >= hoop.position.x)) {
                     // Height at which the ball's path crossed the hoop's x position
-                    float snapShot1 = ball.position2.y;
+                    float snapShot1 = ball.lastTip.y;
                     // The crossing condition keeps the divisor above zero.
-                    float snapShot2 = snapShot1 + (ball.bounds.lowerLeft.y - ball.position2.y) * (hoop.position.x - ball.position2.x) /
-                            (ball.bounds.lowerLeft.x - ball.position2.x);
+                    float snapShot2 = snapShot1 + (ball.bounds.lowerLeft.y - ball.lastTip.y) * (hoop.position.x - ball.lastTip.x) /
+                            (ball.bounds.lowerLeft.x - ball.lastTip.x);
                     // A crossing between the bottom of obstacle 2 and the top of obstacle 0 (0.1
                     // to 1.5915 with the sizes above) is a crash. This stops a fast tip from
                     // jumping through the stack between frames.
@@ -228,9 +228,9 @@ public class AppleWorld {
             if (OverlapTester.pointInCircle(hoop.boundingCircle, ball.bounds.lowerLeft)) {
                 scored = true;
                 listener.onTargetHit();
-            } else if (!scored && ball.position2.x < hoop.position.x &&
+            } else if (!scored && ball.lastTip.x < hoop.position.x &&
                     ball.bounds.lowerLeft.x >= hoop.position.x &&
-                    OverlapTester.lineResectCircle(hoop.boundingCircle, ball.position2,
+                    OverlapTester.lineResectCircle(hoop.boundingCircle, ball.lastTip,
                             ball.bounds.lowerLeft)) {
                 scored = true;
                 listener.onTargetHit();
@@ -238,8 +238,8 @@ public class AppleWorld {
         }
 
         // Stored every frame, hit or not, as the start of next frame's sweep.
-        ball.position2.x = ball.bounds.lowerLeft.x;
-        ball.position2.y = ball.bounds.lowerLeft.y;
+        ball.lastTip.x = ball.bounds.lowerLeft.x;
+        ball.lastTip.y = ball.bounds.lowerLeft.y;
     }
 
     // Pushes the ball back onto the ground or wall it passed and stops it there
@@ -310,8 +310,8 @@ public class AppleWorld {
         shotCount = 0;
         slingBaseX = slingshot_x;
         offsetX = 0.35f;
-        ball.position2.x = ball.position.x;
-        ball.position2.y = ball.position.y;
+        ball.lastTip.x = ball.position.x;
+        ball.lastTip.y = ball.position.y;
         gravity.y = -2.4157438f;
     }
 
@@ -321,9 +321,9 @@ public class AppleWorld {
         ball.position.y = slingshot_y;
         ball.velocity.x = 0;
         ball.velocity.y = 0;
-        ball.timer = 0;
-        ball.position2.x = ball.position.x;
-        ball.position2.y = ball.position.y;
+        ball.angle = 0;
+        ball.lastTip.x = ball.position.x;
+        ball.lastTip.y = ball.position.y;
         slingshot.position.x = slingBaseX;
         slingshot.position.y = slingshot_y;
         ball.bounds.lowerLeft.set(ball.position.x + slingshot_half_band_size, ball.position.y);
@@ -386,14 +386,14 @@ public class AppleWorld {
                 }
             }
             slingshot.angle = clampAngle(slingshot.angle);
-            ball.timer = slingshot.angle;
+            ball.angle = slingshot.angle;
         }
     }
 
     public void launch(float deltaTime) {
         if (isBallAtRest()) {
             listener.onLaunch();
-            float ballDirRadians = ball.timer * Vector2.TO_RADIANS;
+            float ballDirRadians = ball.angle * Vector2.TO_RADIANS;
             shotCount++;
             slingshot.force = 0;
             float ballDirRadians1 = slingshot.angle * Vector2.TO_RADIANS;

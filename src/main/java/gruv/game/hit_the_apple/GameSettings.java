@@ -40,11 +40,11 @@ public class GameSettings {
         // corner, so a fresh load starts them together.
         world.slingshot.position.y = storage.readFloat("world.bow.position.y", world.slingshot_y);
 
-        world.ball.timer = storage.readFloat("world.arrow.angle", 0f);
+        world.ball.angle = storage.readFloat("world.arrow.angle", 0f);
         world.ball.position.x = storage.readFloat("world.arrow.position.x", AppleWorld.slingBaseX);
         world.ball.position.y = storage.readFloat("world.arrow.position.y", world.slingshot_y);
-        world.ball.position2.x = storage.readFloat("world.arrow.lastBoundsPosition.x", AppleWorld.slingBaseX);
-        world.ball.position2.y = storage.readFloat("world.arrow.lastBoundsPosition.y", world.slingshot_y);
+        world.ball.lastTip.x = storage.readFloat("world.arrow.lastBoundsPosition.x", AppleWorld.slingBaseX);
+        world.ball.lastTip.y = storage.readFloat("world.arrow.lastBoundsPosition.y", world.slingshot_y);
         world.ball.bounds.lowerLeft.x = storage.readFloat("world.arrow.bounds.lowerLeft.x", AppleWorld.slingBaseX);
         world.ball.bounds.lowerLeft.y = storage.readFloat("world.arrow.bounds.lowerLeft.y", world.slingshot_y);
         world.ball.velocity.x = storage.readFloat("world.arrow.velocity.x", 0f);
@@ -98,15 +98,15 @@ public class GameSettings {
         storage.writeFloat(world.slingshot.position.x, "world.bow.position.x");
         storage.writeFloat(world.slingshot.position.y, "world.bow.position.y");
 
-        storage.writeFloat(world.ball.timer,
+        storage.writeFloat(world.ball.angle,
                 "world.arrow.angle");
         storage.writeFloat(world.ball.position.x,
                 "world.arrow.position.x");
         storage.writeFloat(world.ball.position.y,
                 "world.arrow.position.y");
-        storage.writeFloat(world.ball.position2.x,
+        storage.writeFloat(world.ball.lastTip.x,
                 "world.arrow.lastBoundsPosition.x");
-        storage.writeFloat(world.ball.position2.y,
+        storage.writeFloat(world.ball.lastTip.y,
                 "world.arrow.lastBoundsPosition.y");
         storage.writeFloat(world.ball.bounds.lowerLeft.x,
                 "world.arrow.bounds.lowerLeft.x");

@@ -131,7 +131,7 @@ public class WorldRenderer {
             batcher.drawSprite(world.ball.position.x, world.ball.position.y,
                     0.67f,
                     0.1675f,
-                    world.ball.timer, Assets.buttonBarRegion);
+                    world.ball.angle, Assets.buttonBarRegion);
         } else {
             float baseColorAlpha, alpha;
 
@@ -143,7 +143,7 @@ public class WorldRenderer {
             batcher.drawSprite(world.ball.position.x, world.ball.position.y,
                     0.67f,
                     0.1675f,
-                    world.ball.timer, Assets.buttonBarRegion, alpha);
+                    world.ball.angle, Assets.buttonBarRegion, alpha);
         }
 
         if (!world.crashed) {

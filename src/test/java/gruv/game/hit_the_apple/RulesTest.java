@@ -108,7 +108,7 @@ public class RulesTest
 			float radians = angle[0] * Vector2.TO_RADIANS;
 			world.aimAt(new Vector2(slingshot.x + (float) Math.cos(radians), slingshot.y + (float) Math.sin(radians)));
 			assertEquals(angle[1], world.slingshot.angle, 0.01f);
-			assertEquals(angle[1], world.ball.timer, 0.01f);
+			assertEquals(angle[1], world.ball.angle, 0.01f);
 		}
 	}
 	
