@@ -155,7 +155,7 @@ public class Phone
 		if(screen() instanceof PlayScreen)
 		{
 			line += String.format(" state=%d level=%d score=%d distance=%d shots=%d", world().state,
-					AppleWorld.level + 1, AppleWorld.score * 10, (int) AppleWorld.resetDelay, AppleWorld.shotCount);
+					AppleWorld.level + 1, AppleWorld.score * 10, (int) AppleWorld.distance, AppleWorld.shotCount);
 		}
 		return line + String.format(" sound=%s mode=%d ads=%d url=%s draws=%d",
 				GameSettings.soundEnabled ? "on" : "off", GameSettings.mode, InterstitialAd.getShownCount(),

@@ -40,14 +40,14 @@ public class AppleWorld {
     public float idleTime = 0;
     /**
      * These statics are shared by every AppleWorld and outlive an instance. resetStats restores
-     * all of them except resetDelay.
+     * all of them except distance.
      */
     public static float slingBaseX = 0.89759994f;
     public static float offsetX = 0.35f;
     public static int level = 0;
     public static int score = 0;
     public static int shotCount = 0;
-    public static float resetDelay = 5.0005f;
+    public static float distance = 5.0005f;
     public Vector2 gravity = new Vector2(0, -2.4157438f);
     public boolean scored = false;
     public boolean crashed = false;
@@ -144,7 +144,7 @@ public class AppleWorld {
         clearFlags();
         resetStats();
         resetBall();
-        resetDelay = 4.0005f;
+        distance = 4.0005f;
         state = NARROW;
     }
 
@@ -301,7 +301,7 @@ public class AppleWorld {
     }
 
     /**
-     * Also restores level 0 gravity and the slingshot's start place. resetDelay is left to the
+     * Also restores level 0 gravity and the slingshot's start place. distance is left to the
      * caller.
      */
     private void resetStats() {
@@ -461,7 +461,7 @@ public class AppleWorld {
         gravity.y = -2.4157438f * gameDeltaTime;
         clearFlags();
         resetBall();
-        resetDelay = 5 * (0.0001f + gameDeltaTime);
+        distance = 5 * (0.0001f + gameDeltaTime);
         state = NARROW;
     }
 

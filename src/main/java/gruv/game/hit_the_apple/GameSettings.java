@@ -56,10 +56,10 @@ public class GameSettings {
 
         AppleWorld.level = storage.readInt("world.level", 0);
         AppleWorld.score = storage.readInt("world.score", 0);
-        // shotCount is stored under "world.triesCount" and resetDelay under "world.distance". Keep
+        // shotCount is stored under "world.triesCount" and distance under "world.distance". Keep
         // both names in step with saveGame.
         AppleWorld.shotCount = storage.readInt("world.triesCount", 0);
-        AppleWorld.resetDelay = storage.readFloat("world.distance", 5.0005f);
+        AppleWorld.distance = storage.readFloat("world.distance", 5.0005f);
         return true;
     }
 
@@ -129,7 +129,7 @@ public class GameSettings {
                 "world.score");
         storage.writeInt(AppleWorld.shotCount,
                 "world.triesCount");
-        storage.writeFloat(AppleWorld.resetDelay,
+        storage.writeFloat(AppleWorld.distance,
                 "world.distance");
     	storage.closeStorage();
     }

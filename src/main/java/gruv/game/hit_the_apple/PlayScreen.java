@@ -219,13 +219,13 @@ public class PlayScreen extends GLScreen {
                     AppleWorld.score * 10);
         }
 
-        // resetDelay is truncated toward zero for display.
+        // distance is truncated toward zero for display.
         batcher.drawSpriteLeftDownCorner(128, 496.8f, Assets.textWidths[3], Assets.textHeights[3],
                 Assets.textRegions[3]);
         Assets.drawNumber(batcher, 332.8f, 496.8f,
-                (int) AppleWorld.resetDelay);
+                (int) AppleWorld.distance);
         Assets.drawNumber(batcher, 332.8f, 496.8f,
-                (int) AppleWorld.resetDelay);
+                (int) AppleWorld.distance);
 
         batcher.endBatch();
     }

@@ -221,7 +221,7 @@ public class GameTest
 		Phone.field(PlayScreen.class, "batcher").set(phone.screen(), recorder);
 		phone.frames(1);
 		// Level 2, score 5 shown as 50, and the distance, drawn twice
-		assertEquals(" 2 50 " + (int) AppleWorld.resetDelay + (int) AppleWorld.resetDelay, recorder.drawn.toString());
+		assertEquals(" 2 50 " + (int) AppleWorld.distance + (int) AppleWorld.distance, recorder.drawn.toString());
 	}
 	
 	@Test

@@ -169,7 +169,7 @@ public class RulesTest
 		assertEquals(0.8976f - 1, world.slingshot.position.x, 0.0001f);
 		assertEquals(0.35f - 1, AppleWorld.offsetX, 0.0001f);
 		assertEquals(-2.4157438f * 1.2f, world.gravity.y, 0.0001f);
-		assertEquals(5 * 1.2001f, AppleWorld.resetDelay, 0.0001f);
+		assertEquals(5 * 1.2001f, AppleWorld.distance, 0.0001f);
 		assertEquals(world.slingshot.position.x + 0.4654f, world.ball.position.x, 0.0001f);
 		assertEquals(0, world.state);
 		AppleWorld.level = 24;
@@ -189,7 +189,7 @@ public class RulesTest
 		assertEquals(0, AppleWorld.score);
 		assertEquals(0.8976f, world.slingshot.position.x, 0.0001f);
 		assertEquals(-2.4157438f, world.gravity.y, 0);
-		assertEquals(4.0005f, AppleWorld.resetDelay, 0);
+		assertEquals(4.0005f, AppleWorld.distance, 0);
 		assertFalse(world.crashed);
 		assertEquals(0, world.state);
 	}
