@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Owns the slingshot, the apple fired from it, the hoop and the obstacle stack, and advances one
+ * Owns the slingshot, the ball it fires, the target apple and the obstacle stack, and advances one
  * shot per update. Angles are degrees. Every collision test uses one point, ball.bounds.lowerLeft,
  * which sits 0.335 units ahead of ball.position along the ball's heading.
  */
@@ -53,7 +53,7 @@ public class AppleWorld {
     public boolean crashed = false;
     public SpeedEntity slingshot;
     public Apple ball;
-    public Entity hoop;
+    public Entity target;
     public List obstacles;
     public final WorldListener listener;
 
@@ -117,7 +117,7 @@ public class AppleWorld {
 
         // checkObstacles reads obstacles by index, so this add order must hold: index 0 is the top
         // block and index 2 the bottom column. Positions are centres.
-        hoop = new Entity(4.49f, 1.65f, 0.11f, 0.11f);
+        target = new Entity(4.49f, 1.65f, 0.11f, 0.11f);
 
         obstacle = new Entity(4.5f, 1.494f, 0.195f, 0.195f);
         obstacles.add(obstacle);
@@ -177,7 +177,7 @@ public class AppleWorld {
     private void checkObstacles() {
         Entity obstacle;
 
-        // Must run before checkHoop, which overwrites lastTip with this frame's tip.
+        // Must run before checkTarget, which overwrites lastTip with this frame's tip.
         if (!crashed) {
             for (int i = 0; i < obstacles.size(); i++) {
                 obstacle = (Entity) obstacles.get(i);
@@ -186,12 +186,12 @@ public class AppleWorld {
                     Assets.stopSound(Assets.winSound);
                     listener.onObstacleHit();
                     return;
-                } else if ((ball.lastTip.x < hoop.position.x &&
-                        ball.bounds.lowerLeft.x >= hoop.position.x)) {
-                    // Height at which the ball's path crossed the hoop's x position
+                } else if ((ball.lastTip.x < target.position.x &&
+                        ball.bounds.lowerLeft.x >= target.position.x)) {
+                    // Height at which the ball's path crossed the target's x position
                     float snapShot1 = ball.lastTip.y;
                     // The crossing condition keeps the divisor above zero.
-                    float snapShot2 = snapShot1 + (ball.bounds.lowerLeft.y - ball.lastTip.y) * (hoop.position.x - ball.lastTip.x) /
+                    float snapShot2 = snapShot1 + (ball.bounds.lowerLeft.y - ball.lastTip.y) * (target.position.x - ball.lastTip.x) /
                             (ball.bounds.lowerLeft.x - ball.lastTip.x);
                     // A crossing between the bottom of obstacle 2 and the top of obstacle 0 (0.1
                     // to 1.5915 with the sizes above) is a crash. This stops a fast tip from
@@ -220,17 +220,17 @@ public class AppleWorld {
         ball.bounds.lowerLeft.set(ball.position.x + ballSpeedX, ball.position.y + ballSpeedY);
     }
 
-    private void checkHoop() {
+    private void checkTarget() {
         if (!scored) {
-            // Besides a direct hit, the hoop also scores when the segment from last frame's tip to
-            // this one crosses the hoop's x and cuts its circle. This catches tips that move
+            // Besides a direct hit, it also scores when the segment from last frame's tip to
+            // this one crosses the target's x and cuts its circle. This catches tips that move
             // further than the circle in one frame.
-            if (OverlapTester.pointInCircle(hoop.boundingCircle, ball.bounds.lowerLeft)) {
+            if (OverlapTester.pointInCircle(target.boundingCircle, ball.bounds.lowerLeft)) {
                 scored = true;
                 listener.onTargetHit();
-            } else if (!scored && ball.lastTip.x < hoop.position.x &&
-                    ball.bounds.lowerLeft.x >= hoop.position.x &&
-                    OverlapTester.lineResectCircle(hoop.boundingCircle, ball.lastTip,
+            } else if (!scored && ball.lastTip.x < target.position.x &&
+                    ball.bounds.lowerLeft.x >= target.position.x &&
+                    OverlapTester.lineResectCircle(target.boundingCircle, ball.lastTip,
                             ball.bounds.lowerLeft)) {
                 scored = true;
                 listener.onTargetHit();
@@ -414,7 +414,7 @@ public class AppleWorld {
             if (!crashed) {
                 idleTime = 0;
             }
-            checkHoop();
+            checkTarget();
             finishShot(gameDeltaTime);
         }
     }
@@ -452,7 +452,7 @@ public class AppleWorld {
             level += 1;
         }
         shotCount = 0;
-        // Each level moves the slingshot and the character one unit further from the hoop. This
+        // Each level moves the slingshot and the character one unit further from the target. This
         // must come before resetBall, which places the ball from slingBaseX.
         slingBaseX -= 1;
         offsetX -= 1;

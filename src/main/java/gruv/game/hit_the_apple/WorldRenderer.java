@@ -147,7 +147,7 @@ public class WorldRenderer {
         }
 
         if (!world.crashed) {
-                batcher.drawSprite(world.hoop.position.x, world.hoop.position.y,
+                batcher.drawSprite(world.target.position.x, world.target.position.y,
                         0.1f,
                         0.1f,
                         Assets.appleRegion);
@@ -157,7 +157,7 @@ public class WorldRenderer {
             baseColorAlpha = clamp(1 - world.idleTime);
             alpha = baseColorAlpha;
 
-            batcher.drawSprite(world.hoop.position.x, world.hoop.position.y,
+            batcher.drawSprite(world.target.position.x, world.target.position.y,
                     0.1f,
                     0.1f,
                     Assets.appleRegion, alpha);
