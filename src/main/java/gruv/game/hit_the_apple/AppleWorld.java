@@ -54,7 +54,7 @@ public class AppleWorld {
     public SpeedEntity slingshot;
     public Apple ball;
     public Entity target;
-    public List obstacles;
+    public List<Entity> obstacles;
     public final WorldListener listener;
 
     public AppleWorld(WorldListener listener) {
@@ -69,21 +69,21 @@ public class AppleWorld {
     }
 
     private void positionBall(float power) {
-        float snapShot1, snapShot2, snapShot3, snapShot4, snapShot5, velocityX, velocityY;
+        float x, y, radians, pivotX, pivotY, cos, sin;
 
         // At zero pull the ball sits 0.1639 + 0.3015 = 0.4654 right of the slingshot base, and
         // full pull moves it 0.373692 back. The result is then turned by the aim angle.
-        snapShot1 = slingshot.position.x + 0.1639f - 0.373692f * slingshot.force + 0.3015f;
-        snapShot2 = slingshot.position.y;
-        snapShot3 = slingshot.angle * Vector2.TO_RADIANS;
+        x = slingshot.position.x + 0.1639f - 0.373692f * slingshot.force + 0.3015f;
+        y = slingshot.position.y;
+        radians = slingshot.angle * Vector2.TO_RADIANS;
 
         // Rotate the pulled-back ball position around the slingshot pivot
-        velocityX = (float) Math.cos(snapShot3);
-        velocityY = (float) Math.sin(snapShot3);
-        snapShot4 = getPivotX();
-        snapShot5 = getPivotY();
-        ball.position.x = (snapShot1 - snapShot4) * velocityX - (snapShot2 - snapShot5) * velocityY + snapShot4;
-        ball.position.y = (snapShot1 - snapShot4) * velocityY + (snapShot2 - snapShot5) * velocityX + snapShot5;
+        cos = (float) Math.cos(radians);
+        sin = (float) Math.sin(radians);
+        pivotX = getPivotX();
+        pivotY = getPivotY();
+        ball.position.x = (x - pivotX) * cos - (y - pivotY) * sin + pivotX;
+        ball.position.y = (x - pivotX) * sin + (y - pivotY) * cos + pivotY;
     }
 
     private float pullPower(Vector2 touchPoint) {
@@ -180,7 +180,7 @@ public class AppleWorld {
         // Must run before checkTarget, which overwrites lastTip with this frame's tip.
         if (!crashed) {
             for (int i = 0; i < obstacles.size(); i++) {
-                obstacle = (Entity) obstacles.get(i);
+                obstacle = obstacles.get(i);
                 if (OverlapTester.pointInRectangle(obstacle.bounds, ball.bounds.lowerLeft)) {
                     crashed = true;
                     Assets.stopSound(Assets.winSound);
@@ -189,18 +189,17 @@ public class AppleWorld {
                 } else if ((ball.lastTip.x < target.position.x &&
                         ball.bounds.lowerLeft.x >= target.position.x)) {
                     // Height at which the ball's path crossed the target's x position
-                    float snapShot1 = ball.lastTip.y;
                     // The crossing condition keeps the divisor above zero.
-                    float snapShot2 = snapShot1 + (ball.bounds.lowerLeft.y - ball.lastTip.y) * (target.position.x - ball.lastTip.x) /
+                    float crossingY = ball.lastTip.y + (ball.bounds.lowerLeft.y - ball.lastTip.y) * (target.position.x - ball.lastTip.x) /
                             (ball.bounds.lowerLeft.x - ball.lastTip.x);
                     // A crossing between the bottom of obstacle 2 and the top of obstacle 0 (0.1
                     // to 1.5915 with the sizes above) is a crash. This stops a fast tip from
                     // jumping through the stack between frames.
-                    float slapShot1 = ((Entity) obstacles.get(2)).position.y -
-                            ((Entity) obstacles.get(2)).bounds.height * .5f;
-                    float slapShot2 = ((Entity) obstacles.get(0)).position.y +
-                            ((Entity) obstacles.get(0)).bounds.height * .5f;
-                    if (snapShot2 >= slapShot1 && snapShot2 <= slapShot2) {
+                    float stackBottom = obstacles.get(2).position.y -
+                            obstacles.get(2).bounds.height * .5f;
+                    float stackTop = obstacles.get(0).position.y +
+                            obstacles.get(0).bounds.height * .5f;
+                    if (crossingY >= stackBottom && crossingY <= stackTop) {
                         crashed = true;
                         Assets.stopSound(Assets.winSound);
                         listener.onObstacleHit();
@@ -212,12 +211,12 @@ public class AppleWorld {
     }
 
     private void updateBallBounds(float ballDirRadians) {
-        float ballSpeedX, ballSpeedY;
+        float dx, dy;
 
         // At heading 0 the tip is (x + 0.335, y).
-        ballSpeedX = slingshot_half_band_size * (float) Math.cos(ballDirRadians);
-        ballSpeedY = slingshot_half_band_size * (float) Math.sin(ballDirRadians);
-        ball.bounds.lowerLeft.set(ball.position.x + ballSpeedX, ball.position.y + ballSpeedY);
+        dx = slingshot_half_band_size * (float) Math.cos(ballDirRadians);
+        dy = slingshot_half_band_size * (float) Math.sin(ballDirRadians);
+        ball.bounds.lowerLeft.set(ball.position.x + dx, ball.position.y + dy);
     }
 
     private void checkTarget() {
@@ -393,16 +392,15 @@ public class AppleWorld {
     public void launch(float deltaTime) {
         if (isBallAtRest()) {
             listener.onLaunch();
-            float ballDirRadians = ball.angle * Vector2.TO_RADIANS;
             shotCount++;
             slingshot.force = 0;
-            float ballDirRadians1 = slingshot.angle * Vector2.TO_RADIANS;
+            float ballDirRadians = slingshot.angle * Vector2.TO_RADIANS;
             // Speed factor is 1 + (level - 1) * 0.1, giving 0.9 on level 0 and 1.9 on level 10,
             // multiplied by deltaTime.
-            float snapShot = (1 + (level - 1) * 0.2f * 0.5f) * deltaTime;
-            ball.velocity.x = (float) (Math.cos(ballDirRadians1) * snapShot);
-            ball.velocity.y = (float) (Math.sin(ballDirRadians1) * snapShot);
-            updateBallBounds(ballDirRadians1);
+            float speed = (1 + (level - 1) * 0.2f * 0.5f) * deltaTime;
+            ball.velocity.x = (float) (Math.cos(ballDirRadians) * speed);
+            ball.velocity.y = (float) (Math.sin(ballDirRadians) * speed);
+            updateBallBounds(ballDirRadians);
         }
     }
 
@@ -471,8 +469,7 @@ public class AppleWorld {
             shotCount++;
             slingshot.force = 0;
             float power, angle;
-            float ballDirRadians = slingshot.angle;
-            ballDirRadians = Vector2.TO_RADIANS * ballDirRadians;
+            float ballDirRadians = slingshot.angle * Vector2.TO_RADIANS;
             // This power is not clamped to [0, 1]. The divisor grows with level: 1 on level 0, 1.6
             // on level 10. A zero power leaves the ball at rest, yet the shot is still counted.
             power = pullPower(swipeTouchPoint) / (1 + 0.2f * (level) * 0.3f);
