@@ -15,7 +15,7 @@ import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Screen for play, driven by world.state: 0 shooting, 1 win, 2 lose, 3 intro, 4 overlay, 5 result
+ * Play screen, driven by world.state: 0 shooting, 1 win, 2 lose, 3 game won, 4 overlay, 5 result
  * panel. update() and present() switch on the same value, so a new state needs a case in both.
  */
 public class PlayScreen extends GLScreen {
@@ -30,7 +30,7 @@ public class PlayScreen extends GLScreen {
      * HUD buttons are hit-tested through this fixed 1280x720 camera. Aiming goes through
      * renderer.camera instead, which pans and zooms.
      */
-    private Camera2D worldCamera = new Camera2D(glGraphics, 1280, 720);
+    private Camera2D hudCamera = new Camera2D(glGraphics, 1280, 720);
     private Vector2 touchPoint = new Vector2();
     private SpriteBatcher batcher = new SpriteBatcher(glGraphics, 30);
 
@@ -88,7 +88,7 @@ public class PlayScreen extends GLScreen {
             TouchEvent event = touchEvents.get(i);
 
             touchPoint.set(event.x, event.y);
-            worldCamera.touchToWorld(touchPoint);
+            hudCamera.touchToWorld(touchPoint);
             
             // A touch down on the pause button leaves for the menu. Other events on it are
             // ignored.
@@ -173,7 +173,7 @@ public class PlayScreen extends GLScreen {
                 continue;
 
             touchPoint.set(touchEvent.x, touchEvent.y);
-            worldCamera.touchToWorld(touchPoint);
+            hudCamera.touchToWorld(touchPoint);
 
             if (OverlapTester.pointInRectangle(retryButton, touchPoint)) {
                 Assets.playSound(Assets.wallHitSound);
@@ -304,7 +304,7 @@ public class PlayScreen extends GLScreen {
         batcher.endBatch();
     }
 
-    private void handleIntroTouch(float deltaTime) {
+    private void handleGameWonTouch(float deltaTime) {
         List<TouchEvent> touchEvents = game.getInput().getTouchEvents();
         int len = touchEvents.size();
 
@@ -378,7 +378,7 @@ public class PlayScreen extends GLScreen {
         batcher.endBatch();
     }
 
-    private void drawIntro() {
+    private void drawGameWon() {
         batcher.beginBatch(Assets.textTexture);
         batcher.drawSprite(640, 439.2f, Assets.textWidths[16], Assets.textHeights[16],
                 Assets.textRegions[16]);
@@ -395,7 +395,7 @@ public class PlayScreen extends GLScreen {
     }
 
     /**
-     * Shooting becomes the result panel (5), and lose or intro becomes the overlay (4). The 0
+     * Shooting becomes the result panel (5), and lose or game won becomes the overlay (4). The 0
      * check runs first, so 0 goes to 5, never to 4. The camera move is finished before saving, so
      * its end position is stored.
      */
@@ -413,7 +413,7 @@ public class PlayScreen extends GLScreen {
     }
 
     /**
-     * The world renders with its own camera. worldCamera then switches to fixed 1280x720 units for
+     * The world renders with its own camera. hudCamera then switches to fixed 1280x720 units for
      * the HUD and state overlays.
      */
     @Override
@@ -423,7 +423,7 @@ public class PlayScreen extends GLScreen {
         gl.glEnable(GL10.GL_TEXTURE_2D);
 
         renderer.render();
-        worldCamera.setViewportAndMatrices();
+        hudCamera.setViewportAndMatrices();
 
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -442,7 +442,7 @@ public class PlayScreen extends GLScreen {
             drawLoseScreen();
             break;
         case 3:
-            drawIntro();
+            drawGameWon();
             break;
         case 4:
             drawOverlay();
@@ -486,7 +486,7 @@ public class PlayScreen extends GLScreen {
             handleLoseTouch(deltaTime);
             break;
         case 3:
-            handleIntroTouch(deltaTime);
+            handleGameWonTouch(deltaTime);
             break;
         case 4:
             handleOverlayTouch();
