@@ -93,7 +93,7 @@ public class WorldRenderer {
 
         batcher.drawSprite(world.offsetX + 0.2804f, 1.7475f,
                 0.341f, 0.3107f, world.slingshot.angle, Assets.smallIconRegion,
-                getSlingshotX(), getSlingshotY());
+                getHeadPivotX(), getHeadPivotY());
 
         x1 = world.offsetX + 0.2144f;
         // lastStretch keeps the last positive pull. After launch sets force to 0, the band is
@@ -294,11 +294,11 @@ public class WorldRenderer {
         targetY = camera.position.y + 0.3f;
     }
 
-    public float getSlingshotX() {
+    public float getHeadPivotX() {
         return world.offsetX + 0.2766f;
     }
 
-    public float getSlingshotY() {
+    public float getHeadPivotY() {
         return 1.6187f;
     }
 
