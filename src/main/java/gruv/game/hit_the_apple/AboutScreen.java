@@ -29,7 +29,7 @@ public class AboutScreen extends GLScreen
 	private Vector2 touchPoint;
 	
 	private Rectangle urlBounds;
-	private Rectangle menuBounds;
+	private Rectangle playBounds;
 	
 	private float buttonWidth, buttonHeight;
 	
@@ -42,7 +42,7 @@ public class AboutScreen extends GLScreen
 		computeButtonSize();
 		
 		// Centered at (64,72) with half-size 57.6, matching the menu icon drawn in present.
-		menuBounds = new Rectangle(64-57.6f, 72-57.6f, 57.6f*2, 57.6f*2);
+		playBounds = new Rectangle(64-57.6f, 72-57.6f, 57.6f*2, 57.6f*2);
 		// Centered at (640,72), matching the banner drawn in present.
 		urlBounds = new Rectangle(640-buttonWidth/2, 72-buttonHeight/2, buttonWidth, buttonHeight);
 		
@@ -63,13 +63,13 @@ public class AboutScreen extends GLScreen
 	@Override
 	public void update(float deltaTime)
 	{
-		List touchEvents = game.getInput().getTouchEvents();
+		List<TouchEvent> touchEvents = game.getInput().getTouchEvents();
 		game.getInput().getKeyEvents();
 		
 		int len = touchEvents.size();
 		for(int i=0 ; i<len ; i++)
 		{
-			TouchEvent event = (TouchEvent)touchEvents.get(i);
+			TouchEvent event = touchEvents.get(i);
 			//CAMERA.TOUCH
 			touchPoint.set(event.x, event.y);
 			// Converts screen pixels to world space before the hit tests.
@@ -79,14 +79,14 @@ public class AboutScreen extends GLScreen
 			if(event.type == 0)
 			{
 				//MENU
-				if(OverlapTester.pointInRectangle(menuBounds, touchPoint) == true)
+				if(OverlapTester.pointInRectangle(playBounds, touchPoint))
 				{
 					Assets.playSound(Assets.wallHitSound);
 					game.setScreen(new PlayScreen(game));
 					// Remaining touch events are skipped once the screen has been replaced.
 					return;
 				}
-				else if(OverlapTester.pointInRectangle(urlBounds, touchPoint) == true)
+				else if(OverlapTester.pointInRectangle(urlBounds, touchPoint))
 				{
 					//ABOUT SCREEN BELOW URL TEXT
 					Assets.playSound(Assets.wallHitSound);

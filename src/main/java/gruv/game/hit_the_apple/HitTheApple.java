@@ -37,7 +37,7 @@ public class HitTheApple extends GLGame
 	@Override
 	public Screen getStartScreen()
 	{
-		return firstRun == true ? new SplashScreen(this, firstRun) : new PlayScreen(this);
+		return firstRun ? new SplashScreen(this, firstRun) : new PlayScreen(this);
 	}
 	
 	@Override
@@ -61,7 +61,7 @@ public class HitTheApple extends GLGame
 	{
 		super.onSurfaceCreated(gl, config);
 		//首次创建加载资源，之后只重新加载纹理
-		if(firstRun == true)
+		if(firstRun)
 		{
 			// Later surface creations lose the GL context, so only textures need reloading.
 			Assets.loadLogo(this);
