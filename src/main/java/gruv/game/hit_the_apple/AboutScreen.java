@@ -128,7 +128,7 @@ public class AboutScreen extends GLScreen
 		
 		//MENU
 		spriteBatcher.beginBatch(Assets.atlasTexture);
-		spriteBatcher.drawSprite(64, 72, 57.6f*2, 57.6f*2, 0, Assets.cornerIconB);
+		spriteBatcher.drawSprite(64, 72, 57.6f*2, 57.6f*2, 0, Assets.playRegion);
 		spriteBatcher.drawSprite(640, 72, buttonWidth, buttonHeight, Assets.bannerRegion);
 		spriteBatcher.endBatch();
 		

@@ -29,24 +29,24 @@ public class Assets
 	public static TextureRegion bgRegionBottom;
 	
 	public static Texture atlasTexture;
-	public static TextureRegion titleRegion;
-	public static TextureRegion subtitleRegion;
+	public static TextureRegion loseTitleRegion;
+	public static TextureRegion winTitleRegion;
 	public static TextureRegion bannerRegion;
-	public static TextureRegion logoAltRegion;
-	public static TextureRegion circleIconLeft;
-	public static TextureRegion circleIconRight;
-	public static TextureRegion cornerIconA;
-	public static TextureRegion cornerIconB;
+	public static TextureRegion unselectedBannerRegion;
+	public static TextureRegion soundOnRegion;
+	public static TextureRegion soundOffRegion;
+	public static TextureRegion pauseRegion;
+	public static TextureRegion playRegion;
 	public static TextureRegion characterRegion;
-	public static TextureRegion leftPanelRegion;
+	public static TextureRegion obstaclesRegion;
 	public static TextureRegion bowRegion;
-	public static TextureRegion rodRegion;
-	public static TextureRegion stickRegion;
+	public static TextureRegion gaugeFrameRegion;
+	public static TextureRegion gaugeFillRegion;
 	public static TextureRegion appleRegion;
-	public static TextureRegion smallIconRegion;
+	public static TextureRegion headRegion;
 	public static TextureRegion labelRegion;
 	public static TextureRegion labelSmallRegion;
-	public static TextureRegion buttonBarRegion;
+	public static TextureRegion ballRegion;
 	public static TextureRegion pixelRegion;
 	public static Animation idleAnimation;
 	public static Animation explosionAnimation;
@@ -83,19 +83,19 @@ public class Assets
 		bgRegionBottom = new TextureRegion(bgTexture, 640, 0, 320, 192);
 		
 		atlasTexture = new Texture(game, "atlas.png");
-		titleRegion = new TextureRegion(atlasTexture, 0, 0, 512, 128);
-		subtitleRegion = new TextureRegion(atlasTexture, 512, 0, 512, 128);
+		loseTitleRegion = new TextureRegion(atlasTexture, 0, 0, 512, 128);
+		winTitleRegion = new TextureRegion(atlasTexture, 512, 0, 512, 128);
 		bannerRegion = new TextureRegion(atlasTexture, 0, 128, 256, 128);
-		logoAltRegion = new TextureRegion(atlasTexture, 256, 128, 256, 128);
-		circleIconLeft = new TextureRegion(atlasTexture, 512, 128, 128, 128);
-		circleIconRight = new TextureRegion(atlasTexture, 640, 128, 128, 128);
-		cornerIconA = new TextureRegion(atlasTexture, 768, 128, 128, 128);
-		cornerIconB = new TextureRegion(atlasTexture, 896, 128, 128, 128);
+		unselectedBannerRegion = new TextureRegion(atlasTexture, 256, 128, 256, 128);
+		soundOnRegion = new TextureRegion(atlasTexture, 512, 128, 128, 128);
+		soundOffRegion = new TextureRegion(atlasTexture, 640, 128, 128, 128);
+		pauseRegion = new TextureRegion(atlasTexture, 768, 128, 128, 128);
+		playRegion = new TextureRegion(atlasTexture, 896, 128, 128, 128);
 		characterRegion = new TextureRegion(atlasTexture, 0, 256, 100, 160);
-		leftPanelRegion = new TextureRegion(atlasTexture, 100, 256, 100, 176);
+		obstaclesRegion = new TextureRegion(atlasTexture, 100, 256, 100, 176);
 		bowRegion = new TextureRegion(atlasTexture, 200, 256, 64, 112);
-		rodRegion = new TextureRegion(atlasTexture, 264, 256, 32, 128);
-		stickRegion = new TextureRegion(atlasTexture, 296, 256, 16, 128);
+		gaugeFrameRegion = new TextureRegion(atlasTexture, 264, 256, 32, 128);
+		gaugeFillRegion = new TextureRegion(atlasTexture, 296, 256, 16, 128);
 		idleAnimation = new Animation(0.2f,
 				new TextureRegion(atlasTexture, 312, 256, 64, 64),
 				new TextureRegion(atlasTexture, 376, 256, 64, 64),
@@ -105,10 +105,10 @@ public class Assets
 				new TextureRegion(atlasTexture, 568, 256, 64, 64),
 				new TextureRegion(atlasTexture, 632, 256, 64, 64));
 		appleRegion = new TextureRegion(atlasTexture, 696, 256, 32, 32);
-		smallIconRegion = new TextureRegion(atlasTexture, 728, 256, 34, 31);
+		headRegion = new TextureRegion(atlasTexture, 728, 256, 34, 31);
 		labelRegion = new TextureRegion(atlasTexture, 762, 256, 32, 12);
 		labelSmallRegion = new TextureRegion(atlasTexture, 794, 256, 46, 12);
-		buttonBarRegion = new TextureRegion(atlasTexture, 840, 256, 64, 16);
+		ballRegion = new TextureRegion(atlasTexture, 840, 256, 64, 16);
 		// The middle of a 4x4 block, so linear filtering stays inside it
 		pixelRegion = new TextureRegion(atlasTexture, 905, 257, 2, 2);
 		

@@ -88,12 +88,12 @@ public class MenuScreen extends GLScreen {
         batcher.beginBatch(Assets.atlasTexture);
         if(GameSettings.soundEnabled){
             batcher.drawSprite(1216, 72, 115.200005f, 115.200005f, 0,
-                    Assets.circleIconLeft);
+                    Assets.soundOnRegion);
         } else {
             batcher.drawSprite(1216, 72, 115.200005f, 115.200005f, 0,
-                    Assets.circleIconRight);
+                    Assets.soundOffRegion);
         }
-        batcher.drawSprite(64, 72, 115.200005f, 115.200005f, 0, Assets.cornerIconB);
+        batcher.drawSprite(64, 72, 115.200005f, 115.200005f, 0, Assets.playRegion);
         // highlight the selected mode
         if (GameSettings.mode == 0)
         	batcher.drawSprite(448, 432 - 36, buttonWidth, buttonHeight, Assets.bannerRegion);
@@ -101,9 +101,9 @@ public class MenuScreen extends GLScreen {
         	batcher.drawSprite(832, 432 - 36, buttonWidth, buttonHeight, Assets.bannerRegion);
         
         if (GameSettings.mode == 0)
-        	batcher.drawSprite(832, 432 - 36, buttonWidth, buttonHeight, Assets.logoAltRegion);
+        	batcher.drawSprite(832, 432 - 36, buttonWidth, buttonHeight, Assets.unselectedBannerRegion);
         else
-        	batcher.drawSprite(448, 432 - 36, buttonWidth, buttonHeight, Assets.logoAltRegion);
+        	batcher.drawSprite(448, 432 - 36, buttonWidth, buttonHeight, Assets.unselectedBannerRegion);
         batcher.drawSprite(640, 72, buttonWidth, buttonHeight, Assets.bannerRegion);  	
         batcher.endBatch();
         

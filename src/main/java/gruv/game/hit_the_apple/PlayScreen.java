@@ -291,15 +291,15 @@ public class PlayScreen extends GLScreen {
 	        float length = chargeTime * 124.745766f * 0.79f / 2;
 	        
 	        batcher.drawSprite(448, 547.2f, 29.44f, 124.745766f,
-	                Assets.rodRegion);
+	                Assets.gaugeFrameRegion);
 	        batcher.drawSprite(449.1776f, 547.2f + (length - 98.54916f) * 0.5f,
 	        		13.248f, length,
-	                Assets.stickRegion);
+	                Assets.gaugeFillRegion);
         }
         
         // Centred on pauseButton: 6.4 + 57.6 = 64 and 489.6 + 57.6 = 547.2.
         batcher.drawSprite(64, 547.2f, 115.200005f, 115.200005f, 0,
-                Assets.cornerIconA);
+                Assets.pauseRegion);
 
         batcher.endBatch();
     }
@@ -360,21 +360,21 @@ public class PlayScreen extends GLScreen {
 
     private void drawWinScreen() {
         batcher.beginBatch(Assets.atlasTexture);
-        float titleWidth = Assets.subtitleRegion.width * .67f * 1.5f;
+        float titleWidth = Assets.winTitleRegion.width * .67f * 1.5f;
         float titleHeight = titleWidth
-                * (Assets.subtitleRegion.height / Assets.subtitleRegion.width);
+                * (Assets.winTitleRegion.height / Assets.winTitleRegion.width);
         batcher.drawSprite(640, 360, titleWidth, titleHeight, 0,
-                Assets.subtitleRegion);
+                Assets.winTitleRegion);
         batcher.endBatch();
     }
 
     private void drawLoseScreen() {
         batcher.beginBatch(Assets.atlasTexture);
-        float titleWidth = Assets.titleRegion.width * .67f;
+        float titleWidth = Assets.loseTitleRegion.width * .67f;
         float titleHeight = titleWidth
-                * (Assets.titleRegion.height / Assets.titleRegion.width);
+                * (Assets.loseTitleRegion.height / Assets.loseTitleRegion.width);
         batcher.drawSprite(640, 360, titleWidth, titleHeight, 0,
-                Assets.titleRegion);
+                Assets.loseTitleRegion);
         batcher.endBatch();
     }
 

@@ -9,7 +9,7 @@ import gruv.game.framework.math.Vector2;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Draws in camera units with a 5 by 3 view. All of drawWorld's sprites, including drawTrajectory's
+ * Draws in camera units with a 5 by 3 view. All of drawWorld's sprites, including drawStrings'
  * lines, go into one atlas batch.
  */
 public class WorldRenderer {
@@ -60,7 +60,7 @@ public class WorldRenderer {
         batcher.endBatch();
     }
 
-    private void drawTrajectory() {
+    private void drawStrings() {
         float x1, x2, y1, y2, y3;
 
         x1 = (world.slingshot.position.x + 0.1639f);
@@ -92,7 +92,7 @@ public class WorldRenderer {
                 1.0232f, 1.5992f, Assets.characterRegion);
 
         batcher.drawSprite(world.offsetX + 0.2804f, 1.7475f,
-                0.341f, 0.3107f, world.slingshot.angle, Assets.smallIconRegion,
+                0.341f, 0.3107f, world.slingshot.angle, Assets.headRegion,
                 getHeadPivotX(), getHeadPivotY());
 
         x1 = world.offsetX + 0.2144f;
@@ -131,19 +131,19 @@ public class WorldRenderer {
             batcher.drawSprite(world.ball.position.x, world.ball.position.y,
                     0.67f,
                     0.1675f,
-                    world.ball.angle, Assets.buttonBarRegion);
+                    world.ball.angle, Assets.ballRegion);
         } else {
             float baseColorAlpha, alpha;
 
-            // After a crash the ball and apple fade over 1 second, while the panel below fades
-            // over OVERDRAW_TIME. At idleTime 0.75 the ball is at 0.25 and the panel at 0.5.
+            // After a crash the ball and apple fade over 1 second, while the stack below fades
+            // over OVERDRAW_TIME. At idleTime 0.75 the ball is at 0.25 and the stack at 0.5.
             baseColorAlpha = clamp(1 - world.idleTime);
             alpha = baseColorAlpha;
 
             batcher.drawSprite(world.ball.position.x, world.ball.position.y,
                     0.67f,
                     0.1675f,
-                    world.ball.angle, Assets.buttonBarRegion, alpha);
+                    world.ball.angle, Assets.ballRegion, alpha);
         }
 
         if (!world.crashed) {
@@ -163,12 +163,12 @@ public class WorldRenderer {
                     Assets.appleRegion, alpha);
         }
 
-        drawTrajectory();
+        drawStrings();
 
         if (!world.crashed) {
             batcher.drawSprite(4.33f, 0.9f,
                     1.0266f, 1.8f,
-                    Assets.leftPanelRegion);
+                    Assets.obstaclesRegion);
         } else {
             float baseColorAlpha, alpha;
 
@@ -178,7 +178,7 @@ public class WorldRenderer {
 
             batcher.drawSprite(4.33f, 0.9f,
                     1.0266f, 1.8f,
-                    Assets.leftPanelRegion, alpha);
+                    Assets.obstaclesRegion, alpha);
         }
 
         if(world.slingshot.force > 0) {

@@ -136,7 +136,7 @@ public class GameTest
 	 */
 	private static int stackAlphaAt(Bitmap atlas, Entity entity)
 	{
-		TextureRegion region = Assets.leftPanelRegion;
+		TextureRegion region = Assets.obstaclesRegion;
 		float x = region.u1 * atlas.getWidth() + (entity.position.x - 4.33f) / 1.0266f * region.width + region.width / 2;
 		float y = region.v1 * atlas.getHeight() + (0.9f - entity.position.y) / 1.8f * region.height + region.height / 2;
 		return Color.alpha(atlas.getPixel((int) x, (int) y));
