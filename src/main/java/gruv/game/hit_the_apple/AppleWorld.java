@@ -27,8 +27,8 @@ public class AppleWorld {
     final float band_left_x = -0.252f;
     final float right_border = 4.64f;
     final float ground = 0;
-    final int NARROW = 0;
-    final int WIDE = 1;
+    final int SHOOTING = 0;
+    final int LEVEL_WON = 1;
     final int GAME_LOST = 2;
     final int GAME_WON = 3;
     final int LEVEL_END = 4;
@@ -145,7 +145,7 @@ public class AppleWorld {
         resetStats();
         resetBall();
         distance = 4.0005f;
-        state = NARROW;
+        state = SHOOTING;
     }
 
     private void finishShot(float deltaTime) {
@@ -166,7 +166,7 @@ public class AppleWorld {
                     score += level + 1;
                 }
                 if (level < MAX_LEVEL) {
-                    state = WIDE;
+                    state = LEVEL_WON;
                 } else {
                     state = GAME_WON;
                 }
@@ -460,7 +460,7 @@ public class AppleWorld {
         clearFlags();
         resetBall();
         distance = 5 * (0.0001f + gameDeltaTime);
-        state = NARROW;
+        state = SHOOTING;
     }
 
     public void launchFromDrag(Vector2 swipeTouchPoint) {
