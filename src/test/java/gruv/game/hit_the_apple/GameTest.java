@@ -148,8 +148,8 @@ public class GameTest
 		Bitmap atlas = BitmapFactory.decodeStream(phone.game.getAssets().open("atlas.png"));
 		AppleWorld world = phone.world();
 		assertEquals(0, stackAlphaAt(atlas, world.target));
-		for (Object obstacle : world.obstacles)
-			assertEquals(255, stackAlphaAt(atlas, (Entity) obstacle));
+		for (Entity obstacle : world.obstacles)
+			assertEquals(255, stackAlphaAt(atlas, obstacle));
 	}
 	
 	@Test
